@@ -1,0 +1,23 @@
+package com.zalratec.rahukalam.custompushnotification;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.android.gms.iid.InstanceIDListenerService;
+import com.zalratec.rahukalam.utils.GcmHelper;
+import com.zalratec.rahukalam.utils.PrefsManager;
+
+public class MyInstanceIDListenerService extends InstanceIDListenerService {
+    @Override
+    public void onTokenRefresh() {
+        try {
+            PrefsManager.getInstance(this).putString2("TOPIC_ALL_NEED_TO_SEND_TO_GOOGLE_SERVER", "");
+            PrefsManager.getInstance(this).putString2("LANGUAGE_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER", "");
+            PrefsManager.getInstance(this).putString2("VERSION_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER", "");
+            GcmHelper.storeRegistrationId(getApplicationContext(), "");
+            startService(new Intent(this, MyCloudRegistrationService.class));
+        } catch (Exception e) {
+            Log.e("Exception", e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.zalratec.rahukalam.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 接收网络变化广播，
+ * 记录WiFi或移动网络是否已连接。
+ * 出现异常时忽略。
+ */
+public class InternetConnectivityBroadcastReceiver extends BroadcastReceiver {
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // Any exception leaves isOnline at its previous value.
+        try {
+            ConnectivityManager cm =
+                    (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+
+            // The result is true if either WiFi or mobile is connected or connecting. A network
+            // type the device lacks counts as not connected.
+            boolean isWIFIConnected = false;
+            NetworkInfo nInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (nInfo != null)
+                isWIFIConnected = nInfo.isConnectedOrConnecting();
+
+            boolean isMobileConnected = false;
+            NetworkInfo mMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mMobile != null)
+                isMobileConnected = mMobile.isConnectedOrConnecting();
+
+            //WiFi或移动网络是否连接
+            AppConstants.isOnline = isWIFIConnected |
+                    isMobileConnected;
+        } catch (Exception e) {
+
+        }
+    }
+
+}
