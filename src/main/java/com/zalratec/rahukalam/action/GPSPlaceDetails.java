@@ -266,7 +266,7 @@ public class GPSPlaceDetails extends BaseActivity {
         BufferedReader reader = null;
         String URL = "";
         try {
-            URL = "http://api.geonames.org/timezone?lat="
+            URL = AppConstants.geoNamesUrl + "timezone?lat="
                     + String.valueOf(latitude)
                     + "&lng="
                     + String.valueOf(longitude)

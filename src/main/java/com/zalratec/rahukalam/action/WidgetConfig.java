@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.zalratec.rahukalam.R;
 import com.zalratec.rahukalam.base.BaseActivity;
-import com.zalratec.rahukalam.splash.MySplash;
 import com.zalratec.rahukalam.utils.AppConstants;
 
 import java.util.Calendar;
@@ -124,25 +123,7 @@ public class WidgetConfig extends BaseActivity {
             public void onClick(View v) {
                 // context is assigned later in initViews, but this runs only on a click, so it is
                 // set by then.
-                RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
-
-                remoteViews.setTextViewText(R.id.tvConfigInput, configInputText);
-                remoteViews.setTextViewText(R.id.tvDate, dateText);
-                remoteViews.setTextViewText(R.id.tvWidgetUpdate, updateText);
-                Intent rahuKaalIntent = new Intent(context, MySplash.class);
-                // Both activity PendingIntents use request code 0. They still stay distinct
-                // because their target classes differ.
-                PendingIntent rahuKaalPendingIntent = PendingIntent.getActivity(context,
-                        0, rahuKaalIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                remoteViews.setOnClickPendingIntent(R.id.widgetDisplay, rahuKaalPendingIntent);
-                remoteViews.setOnClickPendingIntent(R.id.tvConfigInput, rahuKaalPendingIntent);
-                remoteViews.setOnClickPendingIntent(R.id.tvDate, rahuKaalPendingIntent);
-                remoteViews.setOnClickPendingIntent(R.id.tvWidgetUpdate, rahuKaalPendingIntent);
-
-                Intent configIntent = new Intent(context, ConfigureWidget.class);
-                PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0,
-                        configIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                remoteViews.setOnClickPendingIntent(R.id.imgWidgetSettingOpen, configPendingIntent);
+                RemoteViews remoteViews = MyWidgetProvider.buildViews(context, configInputText, dateText, updateText);
                 appWidgetManager.updateAppWidget(widgetId, remoteViews);
                 //Daily repeating alarm for the day change broadcast
                 Intent dayChangeIntent = new Intent(MyWidgetProvider.ACTION_DAY_CHANGE);

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
+import com.zalratec.rahukalam.utils.CommonUtils;
 import com.zalratec.rahukalam.utils.GcmHelper;
 import com.zalratec.rahukalam.utils.PrefsManager;
 
@@ -105,7 +106,7 @@ public class MyCloudRegistrationService extends Service {
         protected void handleResult(Void v) {
             super.onPostExecute(v);
             if (succeeded) {
-                int id = PrefsManager.getInstance(getApplicationContext()).getInt2("AppLanguagePerf");
+                int id = CommonUtils.getLanguage(getApplicationContext());
                 RegistrationHandler taskHandler = new RegistrationHandler();
                 taskHandler.handleRegistration(getApplicationContext(), registrationToken, id, "");
 

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -221,15 +220,15 @@ public class RahuKaalamDetails extends BaseActivity implements SelectionListener
         // unchanged.
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
-        startCalculation(day, month, year, loadPlaceSettings());
+        startCalculation(day, month, year, loadPlaceSettings(this));
     }
 
 
-    private PlaceSettings loadPlaceSettings() {
+    public static PlaceSettings loadPlaceSettings(Context context) {
 
         PlaceSettings place = new PlaceSettings();
 
-        SharedPreferences placePrefs = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
+        SharedPreferences placePrefs = context.getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
         SharedPreferences.Editor preEditor = placePrefs.edit();
 
         // Each key falls back to the PlaceSettings default when it was never saved, so a first
@@ -426,8 +425,8 @@ public class RahuKaalamDetails extends BaseActivity implements SelectionListener
 
 
             case R.id.menu_email_screen:
-                Bitmap bitmap = CommonUtils.captureScreen(this, rootView, "", false);
-                CommonUtils.shareFile(this, bitmap, AppConstants.ShareType.IMAGE);
+                String imagePath = CommonUtils.captureScreen(this, rootView, "", false);
+                CommonUtils.shareFile(this, imagePath, AppConstants.ShareType.IMAGE);
                 CommonUtils.trackEvent(RahuKaalamDetails.this, "action_show", "Email_Screen", "Rahulam_Home");
                 break;
 
@@ -553,7 +552,7 @@ public class RahuKaalamDetails extends BaseActivity implements SelectionListener
             RahuKaalamCalculator rhCalculator = new RahuKaalamCalculator();
             // The place name is read again from preferences rather than taken from the task's own
             // place.
-            PlaceSettings place = loadPlaceSettings();
+            PlaceSettings place = loadPlaceSettings(RahuKaalamDetails.this);
 
             placeText.setText(place.getPlaceName());
 

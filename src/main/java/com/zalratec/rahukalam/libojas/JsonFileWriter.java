@@ -21,10 +21,10 @@ public class JsonFileWriter {
 		JSONObject JAdd = new JSONObject();
 		String JsonStr = "";
 		try {
-			JAdd.put("today", AppConstants.today);
+			JAdd.put("today", AppConstants.todayDate);
 			JAdd.put("blogid", BlogId);
-			JAdd.put("round_first", AppConstants.roundFirst);
-			JAdd.put("round_second", AppConstants.roundSecond);		
+			JAdd.put("round_first", AppConstants.slotActive);
+			JAdd.put("round_second", AppConstants.secondSlot);		
 			
 			JsonStr = JAdd.toString();
 		} catch (Exception e) {
@@ -42,10 +42,10 @@ public class JsonFileWriter {
 		JSONObject JBlog = null;
 		String JsonStr = "";
 		try {
-			JAdd.put("today", AppConstants.today);
+			JAdd.put("today", AppConstants.todayDate);
 			JAdd.put("blogid", BlogId);
-			JAdd.put("round_first", AppConstants.roundFirst);
-			JAdd.put("round_second", AppConstants.roundSecond);
+			JAdd.put("round_first", AppConstants.slotActive);
+			JAdd.put("round_second", AppConstants.secondSlot);
 			
 			JBlog = new JSONObject();
 			JBlog.put("HindiBlogSettings", JAdd);

@@ -37,6 +37,10 @@ public class RssItem implements Comparable{
     }
   }
 
+  public URL getLink() {
+    return link;
+  }
+
   public String getDescription() {
     return description;
   }

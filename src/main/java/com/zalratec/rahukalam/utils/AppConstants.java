@@ -51,6 +51,9 @@ public class AppConstants {
 
     public static String rahukaalXmlUrl = "http://app.service.example/xml/rahukaal-xml.asp?";
 
+    /** GeoNames网络服务的基础地址 */
+    public static String geoNamesUrl = "http://api.geonames.org/";
+
     public static String outputDirPath = "/sdcard/Raahukaal";
 
     /**
