@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.zalratec.rahukalam.utils.AppConstants;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.time.Instant;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -53,8 +51,6 @@ public class AppStart {
         GeoNamesServer geoNames = new GeoNamesServer();
         AppConstants.rahukaalXmlUrl = rahuKaal.url() + "rahukaal-xml.asp?";
         AppConstants.geoNamesUrl = geoNames.url();
-        // The device's clock: the app's System.currentTimeMillis reads Robolectric's clock.
-        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,9 +21,12 @@ import com.zalratec.rahukalam.utils.PrefsManager;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +38,7 @@ import stubs.GeoNamesServer;
 import stubs.RahuKaalServer;
 
 /**
- * What the tests share: the stand-in servers, a device with its clock, storage and the home
+ * What the tests share: the stand-in servers, a device with its time zone, storage and the home
  * screen's permissions, and ways to let the app's background work finish.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,7 @@ public abstract class AppTestCase {
     static RahuKaalServer rahuKaal;
     static GeoNamesServer geoNames;
     protected Application app;
+    private final TimeZone deviceZone = TimeZone.getDefault();
 
     @Before
     public void setUpDevice() throws Exception {
@@ -53,7 +56,6 @@ public abstract class AppTestCase {
         }
         AppConstants.rahukaalXmlUrl = rahuKaal.url() + "rahukaal-xml.asp?";
         AppConstants.geoNamesUrl = geoNames.url();
-        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -68,6 +70,17 @@ public abstract class AppTestCase {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /** Puts the device in the time zone whose clock shows this hour now. */
+    protected static void setDeviceHour(int hour) {
+        int offset = Math.floorMod(hour - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+    }
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(deviceZone);
     }
 
     /** Runs the main thread and lets background work go on until the condition holds (10 s at most). */
