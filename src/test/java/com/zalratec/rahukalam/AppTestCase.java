@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +48,7 @@ public abstract class AppTestCase {
     static GeoNamesServer geoNames;
     protected Application app;
     private final TimeZone deviceZone = TimeZone.getDefault();
+    private final Locale deviceLocale = Locale.getDefault();
 
     @Before
     public void setUpDevice() throws Exception {
@@ -79,8 +81,9 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void restoreTimeZone() {
+    public void restoreTimeZoneAndLocale() {
         TimeZone.setDefault(deviceZone);
+        Locale.setDefault(deviceLocale);
     }
 
     /** Runs the main thread and lets background work go on until the condition holds (10 s at most). */
