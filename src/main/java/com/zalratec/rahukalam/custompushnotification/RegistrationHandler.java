@@ -12,9 +12,6 @@ import com.zalratec.rahukalam.utils.PrefsManager;
 public class RegistrationHandler {
 
     public void handleRegistration(Context context, String token, int language, String extra) {
-        if (token == null || token.trim().length() == 0) {
-            return;
-        }
         PrefsManager prefs = PrefsManager.getInstance(context);
         prefs.putString2("TOPIC_ALL_NEED_TO_SEND_TO_GOOGLE_SERVER", "RAHUKALAM_ALL");
         prefs.putString2("VERSION_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER", "RAHUKALAM_V5");
