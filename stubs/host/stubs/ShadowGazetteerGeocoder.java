@@ -1,6 +1,6 @@
 // Stand-in for the device's geocoder (a Robolectric shadow of android.location.Geocoder, whose
 // built-in shadow never answers the synchronous name search): answers getFromLocationName from
-// gazetteer.csv, with the address line, coordinates and country of each place.
+// gazetteer.csv, with the address line, coordinates and country of each place (none at sea).
 package stubs;
 
 import android.location.Address;
@@ -29,7 +29,7 @@ public class ShadowGazetteerGeocoder {
             String country = new Locale("", p.countryCode).getDisplayCountry(Locale.ENGLISH);
             address.setAddressLine(0, p.name + ", " + p.region + ", " + country);
             address.setLocality(p.name);
-            address.setCountryCode(p.countryCode);
+            address.setCountryCode(p.countryCode.isEmpty() ? null : p.countryCode);
             address.setCountryName(country);
             address.setLatitude(p.lat);
             address.setLongitude(p.lng);

@@ -107,10 +107,12 @@ public class ChooseCityTest extends AppTestCase {
         searchAndPick(again, "Buenos Aires", "GMT-3.0");
         assertEquals("34.36 S", text(again, R.id.txvLatValue));
         assertEquals("58.22 W", text(again, R.id.txvLongValue));
+        // Sydney keeps daylight saving in January: the zone's offset without it is saved.
+        searchAndPick(again, "Sydney", "GMT+10.0");
     }
 
     @Test
-    public void emptyNameSearchesNothingAndUnknownNameIsNotFound() throws Exception {
+    public void emptyNameSearchesNothingUnknownNameIsNotFoundAndAPlaceAtSeaClosesTheProgress() throws Exception {
         SearchCityGoogle screen = start(SearchCityGoogle.class);
         search(screen, "  ");
         assertNotNull(((EditText) screen.findViewById(R.id.edtSearchText)).getError());
@@ -119,6 +121,12 @@ public class ChooseCityTest extends AppTestCase {
         search(screen, "Atlantis");
         assertTrue(waitFor(() -> screen.findViewById(R.id.cityNotFound).getVisibility() == View.VISIBLE));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // The geocoder gives no country code for a place at sea: nothing is looked up.
+        search(screen, "Point Nemo");
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test
@@ -133,22 +141,25 @@ public class ChooseCityTest extends AppTestCase {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Intent gpsIntent = chooseWay(home, R.id.radioGPS);
         homeController.pause();
-        GPSPlaceDetails gps = start(GPSPlaceDetails.class, gpsIntent);
+        ActivityController<GPSPlaceDetails> gpsController = Robolectric.buildActivity(GPSPlaceDetails.class, gpsIntent).setup();
+        GPSPlaceDetails gps = gpsController.get();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(40.7128);
         fix.setLongitude(-74.006);
         shadowOf(locations).simulateLocation(fix);
-        // New York's offset on 1 July, the dstOffset the screen reads.
-        assertTrue(waitFor(() -> text(gps, R.id.txvTimeZoneValue).equals("GMT-4.0")));
+        // New York's offset without daylight saving, whatever the season.
+        assertTrue(waitFor(() -> text(gps, R.id.txvTimeZoneValue).equals("GMT-5.0")));
         assertEquals("40.42 N", text(gps, R.id.txvLatValue));
-        assertEquals("-74.0 W", text(gps, R.id.txvLongValue));
+        assertEquals("74.0 W", text(gps, R.id.txvLongValue));
 
         gps.setPlace(null);
         assertEquals(RahuKaalamDetails.class.getName(), nextActivity());
-        RahuKaalamDetails shown = start(RahuKaalamDetails.class);
-        assertTrue(waitFor(() -> text(shown, R.id.txvPlaceValue).equals("Current Location (G.P.S.)")));
+        gpsController.pause();
+        homeController.resume();
+        shadowOf(home).receiveResult(gpsIntent, shadowOf(gps).getResultCode(), shadowOf(gps).getResultIntent());
+        assertTrue(waitFor(() -> text(home, R.id.txvPlaceValue).equals("Current Location (G.P.S.)")));
         StringTable newYork = timesOfSavedPlace();
-        assertTrue(waitFor(() -> text(shown, R.id.txvTodayRahuKaalam).endsWith(newYork.getNames()[0] + " - " + newYork.getValues()[0])));
+        assertTrue(waitFor(() -> text(home, R.id.txvTodayRahuKaalam).endsWith(newYork.getNames()[0] + " - " + newYork.getValues()[0])));
     }
 
     @Test

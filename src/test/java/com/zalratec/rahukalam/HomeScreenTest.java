@@ -2,11 +2,13 @@ package com.zalratec.rahukalam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.zalratec.rahukalam.calculation.RahuKaalamCalculator;
 import com.zalratec.rahukalam.home.RahuKaalamDetails;
@@ -98,6 +100,24 @@ public class HomeScreenTest extends AppTestCase {
         Intent restart = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(RahuKaalamDetails.class.getName(), restart.getComponent().getClassName());
         assertEquals(false, restart.getBooleanExtra("SHOW_INTERSTITIAL", true));
+    }
+
+    @Test
+    public void contentWaitsUntilEveryAskedPermissionIsGranted() throws Exception {
+        org.robolectric.Shadows.shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        RahuKaalamDetails home = start(RahuKaalamDetails.class);
+        String[] asked = org.robolectric.Shadows.shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        int[] firstOnly = new int[asked.length];
+        firstOnly[asked.length - 1] = PackageManager.PERMISSION_DENIED;
+        home.onRequestPermissionsResult(1, asked, firstOnly);
+        settle();
+        assertNull(nextActivity());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        home.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        assertEquals(ActOtherAppAdvt.class.getName(), nextActivity());
+        assertTrue(waitFor(() -> text(home, R.id.txvPlaceValue).equals("New Delhi")));
     }
 
     private static String shadowOfDialogTitle(AlertDialog dialog) {

@@ -133,4 +133,15 @@ public class MenuTest extends AppTestCase {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
+
+    @Test
+    public void rateNowWithoutAStoreAppClosesThePromptForGood() throws Exception {
+        RahuKaalamDetails home = home();
+        app.getSharedPreferences("rate_app", 0).edit().putLong("launch_count", 4).putLong("date_first_launch", 1L).commit();
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(app).checkActivities(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(app.getSharedPreferences("rate_app", 0).getBoolean("dontshowagain", false));
+    }
 }

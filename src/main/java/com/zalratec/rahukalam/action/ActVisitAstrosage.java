@@ -24,7 +24,10 @@ public class ActVisitAstrosage extends BaseActivity {
 	 * because before that the view does not exist.
 	 */
 	private void showLoadingDialog() {
-		// To show a loading dialog box.
+		// To show a loading dialog box. One still showing from an earlier start is closed first.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = ProgressDialog.show(this, null,
 				getResources().getString(R.string.MsgPleasewait), true, true);
 		TextView msg = (TextView) progressDialog

@@ -75,6 +75,9 @@ public class ChooseLangauge extends BaseActivity {
 		}
 		if (status) {
 			hindiButton.setEnabled(false);
+			// Hindi can't be chosen here, so English is the one checked and saved.
+			englishButton.setChecked(true);
+			CommonUtils.saveLanguage(this, 0);
 			
 			warningView.setVisibility(View.VISIBLE);
 		}
@@ -124,8 +127,7 @@ public class ChooseLangauge extends BaseActivity {
 								GcmHelper.getLanguageKey(languageIndex),
 								MyApplication.getInstance());
 				} catch (Exception ex) {
-					Log.e("Exception", ex.getMessage()
-							.toString());
+					Log.e("Exception", String.valueOf(ex.getMessage()));
 				}
 
 				try {
@@ -142,8 +144,7 @@ public class ChooseLangauge extends BaseActivity {
 								MyApplication.getInstance());
 
 				} catch (Exception ex) {
-					Log.e("Exception", ex.getMessage()
-							.toString());
+					Log.e("Exception", String.valueOf(ex.getMessage()));
 				}
 				return null;
 			}

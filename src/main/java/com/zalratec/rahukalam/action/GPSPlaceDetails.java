@@ -88,15 +88,16 @@ public class GPSPlaceDetails extends BaseActivity {
     }
 
     /**
-     * Runs on the UI thread from onPostExecute. Takes the text between the dstOffset tags. If
+     * Runs on the UI thread from onPostExecute. Takes the text between the rawOffset tags, the
+     * zone's offset without daylight saving, since the place's DST is saved as 0. If
      * either tag is missing, substring throws, the exception is swallowed, and the views and
      * dstOffset keep their earlier values.
      */
     private void parseTimeZone(String response) {
         try {
-            int p = response.indexOf("<dstOffset>");
-            int q = response.indexOf("</dstOffset>");
-            dstOffset = response.substring(p + "<dstOffset>".length(), q);
+            int p = response.indexOf("<rawOffset>");
+            int q = response.indexOf("</rawOffset>");
+            dstOffset = response.substring(p + "<rawOffset>".length(), q);
 
             // The dot separates degrees from minutes; it is not a decimal point. For example,
             // 28.6139 shows as "28.36 N".
@@ -125,7 +126,8 @@ public class GPSPlaceDetails extends BaseActivity {
     private boolean updateCoordinates(double latitude, double longitude) {
         try {
             int deg = (int) latitude;
-            latDegrees = String.valueOf(deg);
+            // Degrees are stored unsigned: the hemisphere letter carries the sign.
+            latDegrees = String.valueOf(Math.abs(deg));
 
             int min = (int) ((latitude - deg) * 60);
             latMinutes = String.valueOf((min < 0.0) ? min * -1 : min);
@@ -137,7 +139,7 @@ public class GPSPlaceDetails extends BaseActivity {
             }
 
             deg = (int) longitude;
-            lngDegrees = String.valueOf(deg);
+            lngDegrees = String.valueOf(Math.abs(deg));
 
             min = (int) ((longitude - deg) * 60);
             lngMinutes = String.valueOf((min < 0.0) ? min * -1 : min);
@@ -264,6 +266,7 @@ public class GPSPlaceDetails extends BaseActivity {
      */
     public String fetchTimeZone(double latitude, double longitude) throws Exception {
         BufferedReader reader = null;
+        HttpClient client = new DefaultHttpClient();
         String URL = "";
         try {
             URL = AppConstants.geoNamesUrl + "timezone?lat="
@@ -272,7 +275,6 @@ public class GPSPlaceDetails extends BaseActivity {
                     + String.valueOf(longitude)
                     + "&username=YOUR_GEONAMES_USERNAME";
 
-            HttpClient client = new DefaultHttpClient();
             HttpGet request = new HttpGet();
             request.setURI(new URI(URL));
             HttpResponse response = client.execute(request);
@@ -293,6 +295,7 @@ public class GPSPlaceDetails extends BaseActivity {
                     e.printStackTrace();
                 }
             }
+            client.getConnectionManager().shutdown();
         }
     }
 
@@ -348,14 +351,12 @@ public class GPSPlaceDetails extends BaseActivity {
     protected void onResume() {
         super.onResume();
         addAdView();
+        // Registered again on every resume, since onPause removes the updates.
+        startLocationUpdates();
     }
 
-    /**
-     * Registers for updates before the base class start.
-     */
     @Override
     protected void onStart() {
-        startLocationUpdates();
         super.onStart();
     }
 
@@ -374,6 +375,7 @@ public class GPSPlaceDetails extends BaseActivity {
         stopLocationUpdates();
         savePlace();
         CommonUtils.saveLocation(placeDetails, GPSPlaceDetails.this);
+        setResult(RESULT_OK);
 
         SharedPreferences prefs;
 

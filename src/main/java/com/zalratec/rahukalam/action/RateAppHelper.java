@@ -2,6 +2,7 @@ package com.zalratec.rahukalam.action;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,7 +77,12 @@ public class RateAppHelper {
 								Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.zalratec.rahukalam"));
 								// Needed because the context passed in may not be an Activity.
 								marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								context.startActivity(marketIntent);
+								try {
+									context.startActivity(marketIntent);
+								} catch (ActivityNotFoundException exception) {
+									// No app store app is installed.
+									exception.printStackTrace();
+								}
 								dialog.dismiss();
 							}
 						})

@@ -341,7 +341,9 @@ public class SearchCityGoogle extends BaseActivity implements Runnable {
     public void run() {
 
         ArrayList<TimingRecord> locationResult = new ArrayList<TimingRecord>();
-        if(countryCode.length()!=0) {
+        // A new search starts without the previous place's time zone.
+        timeZoneResult = new TimingRecord();
+        if(countryCode!=null && countryCode.length()!=0) {
 
             String addressForSearch = "";
             // Only the text before the first comma is sent to the name search.
@@ -380,8 +382,7 @@ public class SearchCityGoogle extends BaseActivity implements Runnable {
 
             try {
                 // The first result's getSunrise() value is the input for the time zone lookup.
-                // With no results, get(0) throws and is caught, so timeZoneResult keeps its
-                // previous value.
+                // With no results, get(0) throws and is caught, so timeZoneResult stays empty.
                 timeZoneResult = new GeoNamesClient()
                         .getTimeZone(locationResult.get(0).getSunrise());
 
@@ -406,11 +407,14 @@ public class SearchCityGoogle extends BaseActivity implements Runnable {
             else{
                 handler.sendEmptyMessage(1);
             }
+        } else {
+            // A place with no country code is not looked up; the progress dialog still closes.
+            handler.sendEmptyMessage(1);
         }
     }
 
     /**
-     * Unlike the GPS screen, degrees are stored unsigned and the hemisphere carries the sign. For
+     * As on the GPS screen, degrees are stored unsigned and the hemisphere carries the sign. For
      * example, -73.9857 gives "73", "59", "W". A null gmtOffset throws here and is swallowed, so
      * nothing is shown.
      */

@@ -74,7 +74,7 @@ public class MyCloudRegistrationService extends Service {
                     GcmHelper.subscribeToTopic(registrationToken, "RAHUKALAM_ALL", MyCloudRegistrationService.this);
                     GcmHelper.subscribeToTopic(registrationToken, "RAHUKALAM_V5", MyCloudRegistrationService.this);
                 } catch (Exception e) {
-                    Log.e("Exception", e.getMessage());
+                    Log.e("Exception", String.valueOf(e.getMessage()));
                 }
                 // ISInstanceID is 1 when the token came from InstanceID and 0 when it came from
                 // the legacy register.
@@ -117,7 +117,7 @@ public class MyCloudRegistrationService extends Service {
                             String topic = GcmHelper.getLanguageKey(params[0]);
                             GcmHelper.subscribeToTopic(registrationToken, topic, getApplicationContext());
                         } catch (Exception e) {
-                            Log.e("Exception", e.getMessage().toString());
+                            Log.e("Exception", String.valueOf(e.getMessage()));
                         }
                         return null;
                     }

@@ -57,7 +57,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
             // The intents differ by data, so different links yield different PendingIntents even
             // with request code 0.
-            PendingIntent pending = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pending = PendingIntent.getActivity(this, 0, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
             mBuilder.a(pending);
 
             // The millisecond tag with fixed id 1 gives each message its own notification. Two
@@ -76,7 +76,7 @@ public class MyGcmListenerService extends GcmListenerService {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(link));
 
-            PendingIntent pending = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pending = PendingIntent.getActivity(this, 0, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
             mBuilder.a(pending);
 
             notificationManager.notify(String.valueOf(System.currentTimeMillis()), 1, mBuilder.a());

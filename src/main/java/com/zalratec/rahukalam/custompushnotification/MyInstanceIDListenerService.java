@@ -17,7 +17,7 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
             GcmHelper.storeRegistrationId(getApplicationContext(), "");
             startService(new Intent(this, MyCloudRegistrationService.class));
         } catch (Exception e) {
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
     }
 }

@@ -280,8 +280,7 @@ public class RahuKaalamDetails extends BaseActivity implements SelectionListener
         } else {
             Intent intent = new Intent(getApplicationContext(), GPSPlaceDetails.class);
             intent.putExtra("SCB", true);
-            // Request code 2 has no case in onActivityResult, so the result of the GPS place
-            // screen is ignored here.
+            // Request code 2 brings the GPS place screen's result back to onActivityResult.
             startActivityForResult(intent, 2);
             overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
         }
@@ -297,8 +296,8 @@ public class RahuKaalamDetails extends BaseActivity implements SelectionListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("Code", String.valueOf(requestCode));
-        // Request codes are 0 for language, 1 for search type, 4 for Google city search and 6 for
-        // the location settings screen.
+        // Request codes are 0 for language, 1 for search type, 2 for the GPS place screen, 4 for
+        // Google city search and 6 for the location settings screen.
         switch (requestCode) {
             case 0:
                 if (resultCode == Activity.RESULT_OK) {
@@ -314,6 +313,7 @@ public class RahuKaalamDetails extends BaseActivity implements SelectionListener
 
                 }
                 break;
+            case 2:
             case 4:
                 if (resultCode == Activity.RESULT_OK) {
                     // The new place is read back from preferences by loadTodayRahuKaalam, so the
@@ -396,7 +396,7 @@ public class RahuKaalamDetails extends BaseActivity implements SelectionListener
                 Intent intent1 = new Intent(RahuKaalamDetails.this, ActCityDetail.class);
                 startActivity(intent1);
                 overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
-                CommonUtils.trackEvent(RahuKaalamDetails.this, "action_show", "chagne_language", "Rahulam_Home");
+                CommonUtils.trackEvent(RahuKaalamDetails.this, "action_show", "City_Detail", "Rahulam_Home");
                 break;
             case R.id.menu_rahu_kal_alert:
                 Intent intent2 = new Intent(RahuKaalamDetails.this, ConfigureWidget.class);
@@ -589,9 +589,8 @@ public class RahuKaalamDetails extends BaseActivity implements SelectionListener
             alarmCalendar.set(Calendar.HOUR, 0);
             alarmCalendar.set(Calendar.AM_PM, 0);
             alarmCalendar.add(Calendar.DAY_OF_MONTH, 1);
-            // 86,420,000 ms is 86,400,000 (one day) plus 20,000, so each repeat fires 20 seconds
-            // later than the one before.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), 86420000, pending);
+            // Repeats once a day, at each midnight.
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
 
 
             Intent intent1 = new Intent(RahukalAlertBroadcast.ACTION_SHOW_ALERT);
@@ -617,7 +616,7 @@ public class RahuKaalamDetails extends BaseActivity implements SelectionListener
             a = AnimationUtils.loadAnimation(this, R.anim.slide_right);
             slideRight = false;
         } else {
-            a = AnimationUtils.loadAnimation(this, R.anim.slide_right);
+            a = AnimationUtils.loadAnimation(this, R.anim.slide_left);
             slideRight = true;
         }
 
@@ -731,8 +730,12 @@ public class RahuKaalamDetails extends BaseActivity implements SelectionListener
         switch (requestCode) {
             case 1: {
                 // Request code 1 matches the request made in checkPermissions. Content loads only
-                // when the first entry in grantResults is granted.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // when every requested permission is granted.
+                boolean allGranted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    allGranted &= result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (allGranted) {
                     setupContent();
                 } else {
                     CommonUtils.showOkDialog(this, "Sorry, App does not have permission to access Location");

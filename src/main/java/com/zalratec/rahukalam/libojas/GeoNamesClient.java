@@ -47,7 +47,8 @@ public class GeoNamesClient {
 
 	/**
 	 * On success rahukaalStart holds the zone's id, rahukaalEnd the latitude, gulikaStart the
-	 * longitude and gulikaEnd the GMT offset in hours. An answer without a zone leaves them null.
+	 * longitude and gulikaEnd the GMT offset in hours without daylight saving (the place's DST is
+	 * saved as 0). An answer without a zone leaves them null.
 	 */
 	public TimingRecord getTimeZone(String latLngQuery) throws Exception {
 		TimingRecord zone = new TimingRecord();
@@ -63,7 +64,7 @@ public class GeoNamesClient {
 				zone.setRahukaalEnd(xpp.nextText());
 			} else if (tag.equals("lng")) {
 				zone.setGulikaStart(xpp.nextText());
-			} else if (tag.equals("gmtOffset")) {
+			} else if (tag.equals("rawOffset")) {
 				zone.setGulikaEnd(xpp.nextText());
 			}
 		}

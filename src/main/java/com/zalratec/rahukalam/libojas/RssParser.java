@@ -3,6 +3,8 @@ package com.zalratec.rahukalam.libojas;
 import android.util.Log;
 import android.util.Xml;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,8 +24,10 @@ public class RssParser extends StreamSource {
 	    List<RssItem> items = null;
 	    RssItem currentItem = null;
 	    boolean done = false;
+	    InputStream stream = null;
 	    try {
-	      xpp.setInput(openStream(), "UTF-8");
+	      stream = openStream();
+	      xpp.setInput(stream, "UTF-8");
 	      int eventType = xpp.getEventType();
 	      while (eventType != XmlPullParser.END_DOCUMENT && !done) {
 	        switch (eventType) {
@@ -71,8 +75,16 @@ public class RssParser extends StreamSource {
 	      }               
 	    } 
 	    catch (Exception e) {
-	      Log.e("Error", e.getMessage());
+	      Log.e("Error", String.valueOf(e.getMessage()));
 	      throw new RuntimeException(e);
+	    }
+	    finally {
+	      if (stream != null) {
+	        try {
+	          stream.close();
+	        } catch (IOException e) {
+	        }
+	      }
 	    }
 	    return items;
 	  }

@@ -62,16 +62,17 @@ public class RemoteRahuKaalSource implements RahuKaalSource {
         } catch (Exception exception) {
             // The original exception is rethrown unchanged, whether checked or not, so no
             // half-filled instance is ever returned.
-            Log.d("Error_DB-1", exception.getMessage());
+            Log.d("Error_DB-1", String.valueOf(exception.getMessage()));
             throw sneakyThrow(exception);
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (Exception exception) {
-                    Log.d("Error_DB", exception.getMessage());
+                    Log.d("Error_DB", String.valueOf(exception.getMessage()));
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
     }
 

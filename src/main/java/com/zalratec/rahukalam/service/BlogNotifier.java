@@ -126,7 +126,7 @@ public class BlogNotifier {
 			if (AppUtils.isNotificationAllowed(context)) {
 				// Each call creates its own Timer and the task runs on that timer's thread;
 				// Timer.schedule throws IllegalArgumentException if delayMillis is negative.
-				Timer t = new Timer();
+				final Timer t = new Timer();
 				t.schedule(new TimerTask() {
 					public void run() {
 						// The mode is read when the task fires, not when scheduled; values other
@@ -144,6 +144,8 @@ public class BlogNotifier {
 								notifyUnconditionally();
 								break;
 						}
+						// The timer runs this one task, so its thread ends here.
+						t.cancel();
 					}
 				}, delayMillis);
 			}

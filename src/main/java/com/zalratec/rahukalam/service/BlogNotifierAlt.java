@@ -116,7 +116,7 @@ public class BlogNotifierAlt {
 			if (AppUtils.isNotificationAllowed(context)) {
 				// One Timer per call, running the task on its own thread; a negative delayMillis
 				// makes schedule throw IllegalArgumentException.
-				Timer t = new Timer();
+				final Timer t = new Timer();
 				t.schedule(new TimerTask() {
 					public void run() {
 						// Read when the task fires; values other than 1-3 do nothing.
@@ -133,6 +133,8 @@ public class BlogNotifierAlt {
 								notifyUnconditionally();
 								break;
 						}
+						// The timer runs this one task, so its thread ends here.
+						t.cancel();
 					}
 				}, delayMillis);
 			}

@@ -88,7 +88,7 @@ public class CommonUtils {
             FileOutputStream file;
             file = new FileOutputStream(mypath);
             BufferedOutputStream outputWriter = new BufferedOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, qualityIndex, outputWriter);
+            bitmap.compress(Bitmap.CompressFormat.PNG, qualityIndex, outputWriter);
             outputWriter.flush();
             outputWriter.close();
             //if show message is false, means it will be share to other application , it will be  not display message
@@ -125,7 +125,7 @@ public class CommonUtils {
             t.send(new com.google.android.gms.analytics.b.a().a("UX").b(category).
                     c(action).a());
         } catch (Exception e) {
-            Log.e("Tracker ", e.getMessage());
+            Log.e("Tracker ", String.valueOf(e.getMessage()));
         }
     }
 
@@ -174,7 +174,7 @@ public class CommonUtils {
             if (shareType == AppConstants.ShareType.IMAGE)
                 emailIntent.setType("image/png");
             if (shareType == AppConstants.ShareType.TEXT)
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
 
             // The authority must equal the app's FileProvider authority. Otherwise getUriForFile
             // throws and the share silently does nothing.
@@ -298,7 +298,7 @@ public class CommonUtils {
     public static String getTimestampId() {
         Date secondDate = new Date();
         String l = String.valueOf(secondDate.getYear()) + String.valueOf(secondDate.getMonth()) +
-                String.valueOf(secondDate.getDay()) + String.valueOf(secondDate.getHours()) +
+                String.valueOf(secondDate.getDate()) + String.valueOf(secondDate.getHours()) +
                 String.valueOf(secondDate.getMinutes()) + String.valueOf(secondDate.getSeconds());
 
         return l;

@@ -87,7 +87,7 @@ public class GcmHelper {
                     , "/topics/"+topic, null);
         } catch (Exception e) {
             ignoreError(topic);
-            Log.e("Exception" , e.getMessage());
+            Log.e("Exception" , String.valueOf(e.getMessage()));
         }
     }
 
@@ -99,7 +99,7 @@ public class GcmHelper {
             GcmPubSub gcmPubSub = GcmPubSub.getInstance(context);
             gcmPubSub.unsubscribe(senderID, "/topics/"+topic);
         } catch (Exception e) {
-            Log.e("Exception" , e.getMessage());
+            Log.e("Exception" , String.valueOf(e.getMessage()));
         }
     }
 
