@@ -27,7 +27,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setupAdBanner() {
         adView = new AdView(this);
         adView.setAdUnitId(AppConstants.adBannerId);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.loadAd(new AdRequest.Builder().build());
         adContainer = new LinearLayout(this);
         adContainer.setOrientation(LinearLayout.VERTICAL);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.zalratec.rahukalam.R;
@@ -29,26 +29,26 @@ public class MyGcmListenerService extends GcmListenerService {
             // Missing keys give null. A null link makes Uri.parse throw, and the catch below drops
             // the message without notifying.
             String message = data.getString("message");
-            String mTitle = data.getString("title");
+            String title = data.getString("title");
             String link = data.getString("link");
-            showNotification(mTitle, message, link);
+            showNotification(title, message, link);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void showNotification(String mTitle, String message, String link) {
-        aa.c mBuilder;
+    private void showNotification(String title, String message, String link) {
+        NotificationCompat.Builder builder;
         // Android O and later need a channel. The package name is its id, so creating it on every
         // message reuses the same channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_ID = getPackageName();
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Daily Timings", NotificationManager.IMPORTANCE_HIGH);
-            mBuilder = new aa.c(this).a(true)
-                    .a((CharSequence) mTitle)
-                    .a(R.drawable.notification_icon)
-                    .a(new aa.b().a(message)).b(message).b(3)
-                    .a(NOTIFICATION_CHANNEL_ID);
+            String channelId = getPackageName();
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, "Daily Timings", NotificationManager.IMPORTANCE_HIGH);
+            builder = new NotificationCompat.Builder(this).setAutoCancel(true)
+                    .setContentTitle(title)
+                    .setSmallIcon(R.drawable.notification_icon)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message).setPriority(3)
+                    .setChannelId(channelId);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
 
@@ -58,28 +58,28 @@ public class MyGcmListenerService extends GcmListenerService {
             // The intents differ by data, so different links yield different PendingIntents even
             // with request code 0.
             PendingIntent pending = PendingIntent.getActivity(this, 0, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
-            mBuilder.a(pending);
+            builder.setContentIntent(pending);
 
             // The millisecond tag with fixed id 1 gives each message its own notification. Two
             // messages in the same millisecond share a tag, and the second replaces the first.
-            notificationManager.notify(String.valueOf(System.currentTimeMillis()), 1, mBuilder.a());
+            notificationManager.notify(String.valueOf(System.currentTimeMillis()), 1, builder.build());
         } else {
-            mBuilder =
-                    new aa.c(this).a(true)
-                            .a((CharSequence) mTitle)
-                            .a(R.drawable.notification_icon)
-                            .a(new aa.b().a(message))
-                            .b(3)
-                            .b(message);
+            builder =
+                    new NotificationCompat.Builder(this).setAutoCancel(true)
+                            .setContentTitle(title)
+                            .setSmallIcon(R.drawable.notification_icon)
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                            .setPriority(3)
+                            .setContentText(message);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(link));
 
             PendingIntent pending = PendingIntent.getActivity(this, 0, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
-            mBuilder.a(pending);
+            builder.setContentIntent(pending);
 
-            notificationManager.notify(String.valueOf(System.currentTimeMillis()), 1, mBuilder.a());
+            notificationManager.notify(String.valueOf(System.currentTimeMillis()), 1, builder.build());
         }
     }
 }

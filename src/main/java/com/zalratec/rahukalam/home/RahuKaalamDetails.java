@@ -182,8 +182,8 @@ public class RahuKaalamDetails extends BaseActivity implements SelectionListener
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
         });
@@ -510,8 +510,8 @@ public class RahuKaalamDetails extends BaseActivity implements SelectionListener
         protected Void doInBackground(String... param) {
             try {
                 errorMessage = "";
-                RahuKaalamCalculator calulator = new RahuKaalamCalculator();
-                rahuKaalamResult = calulator.calculate(day, month, year, place);
+                RahuKaalamCalculator calculator = new RahuKaalamCalculator();
+                rahuKaalamResult = calculator.calculate(day, month, year, place);
             } catch (Exception exception) {
                 // A null result marks failure; onPostExecute then shows the error dialog only if
                 // errorMessage is non-empty.
@@ -584,10 +584,10 @@ public class RahuKaalamDetails extends BaseActivity implements SelectionListener
             alarmCalendar.setTimeInMillis(System.currentTimeMillis());
             alarmCalendar.set(Calendar.SECOND, 0);
             alarmCalendar.set(Calendar.MINUTE, 0);
-            // HOUR 0 with AM_PM 0 is midnight. Adding one day gives the next midnight; for
+            // HOUR 0 with AM is midnight. Adding one day gives the next midnight; for
             // example, 15:30 on the 4th becomes 00:00 on the 5th.
             alarmCalendar.set(Calendar.HOUR, 0);
-            alarmCalendar.set(Calendar.AM_PM, 0);
+            alarmCalendar.set(Calendar.AM_PM, Calendar.AM);
             alarmCalendar.add(Calendar.DAY_OF_MONTH, 1);
             // Repeats once a day, at each midnight.
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);

@@ -23,6 +23,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.zalratec.rahukalam.MyApplication;
 import com.zalratec.rahukalam.R;
@@ -121,9 +122,9 @@ public class CommonUtils {
         try {
             MyApplication application = (MyApplication) (mContext).getApplication();
             Tracker t = application.getTracker(MyApplication.TrackerName.APP_TRACKER);
-            t.a(label);
-            t.send(new com.google.android.gms.analytics.b.a().a("UX").b(category).
-                    c(action).a());
+            t.setScreenName(label);
+            t.send(new HitBuilders.EventBuilder().setCategory("UX").setAction(category).
+                    setLabel(action).build());
         } catch (Exception e) {
             Log.e("Tracker ", String.valueOf(e.getMessage()));
         }
@@ -168,7 +169,7 @@ public class CommonUtils {
      */
     public static void shareFile(Context _context, String filePath, AppConstants.ShareType shareType) {
         try {
-            Intent emailIntent = new Intent("android.intent.action.SEND");
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
             // For any other share type no MIME type is set.
             if (shareType == AppConstants.ShareType.IMAGE)
@@ -179,10 +180,10 @@ public class CommonUtils {
             // The authority must equal the app's FileProvider authority. Otherwise getUriForFile
             // throws and the share silently does nothing.
             Uri uri = FileProvider.getUriForFile(_context, "com.zalratec.rahukalam" + ".provider", new File(filePath));
-            emailIntent.putExtra("android.intent.extra.STREAM", uri);
-            emailIntent.putExtra("android.intent.extra.EMAIL", "Email-is");
-            emailIntent.putExtra("android.intent.extra.SUBJECT", "Write subject");
-            emailIntent.putExtra("android.intent.extra.TEXT", "Message");
+            emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, "Email-is");
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Write subject");
+            emailIntent.putExtra(Intent.EXTRA_TEXT, "Message");
             _context.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
         } catch (Exception e) {
         }

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' ad listener; c() is the shrunk name of its click callback.
+// Stand-in for Google Mobile Ads' ad listener.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -8,6 +8,6 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void c() {
+    public void onAdClicked() {
     }
 }

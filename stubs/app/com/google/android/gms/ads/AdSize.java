@@ -1,6 +1,6 @@
-// Stand-in for Google Mobile Ads' banner sizes; g is the smart banner the app asks for.
+// Stand-in for Google Mobile Ads' banner sizes: the smart banner the app asks for.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize g = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 }

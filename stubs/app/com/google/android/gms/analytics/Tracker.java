@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics' tracker, an analytics service that is not served: it keeps the
-// screen name (a) and logs each hit it is sent.
+// screen name and logs each hit it is sent.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -9,7 +9,7 @@ import java.util.Map;
 public class Tracker {
     private String screenName;
 
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 

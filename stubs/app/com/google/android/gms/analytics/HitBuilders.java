@@ -1,30 +1,30 @@
-// Stand-in for Google Analytics' hit builders (shrunk names): b.a builds an event hit from its
-// category (a), action (b) and label (c); a() gives the hit.
+// Stand-in for Google Analytics' hit builders: EventBuilder builds an event hit from its
+// category, action and label; build() gives the hit.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class b {
-    public static class a {
+public class HitBuilders {
+    public static class EventBuilder {
         private final Map<String, String> hit = new HashMap<String, String>();
 
-        public a a(String category) {
+        public EventBuilder setCategory(String category) {
             hit.put("&ec", category);
             return this;
         }
 
-        public a b(String action) {
+        public EventBuilder setAction(String action) {
             hit.put("&ea", action);
             return this;
         }
 
-        public a c(String label) {
+        public EventBuilder setLabel(String label) {
             hit.put("&el", label);
             return this;
         }
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             hit.put("&t", "event");
             return hit;
         }
