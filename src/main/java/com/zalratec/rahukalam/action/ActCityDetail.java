@@ -57,7 +57,7 @@ public class ActCityDetail extends BaseActivity {
 	 */
 	private PlaceSettings loadSavedPlace() {
 		SharedPreferences mPrefs = getSharedPreferences(AppConstants.prefsName,
-				0);
+				MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPrefs.edit();
 		placeSettings
 				.setPlaceName(mPrefs.getString("PlaceName",

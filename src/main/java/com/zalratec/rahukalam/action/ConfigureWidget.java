@@ -27,7 +27,7 @@ public class ConfigureWidget extends BaseActivity {
 	 */
 	private void loadWidgetPrefs() {
 		SharedPreferences mPrefs = getSharedPreferences(AppConstants.prefsName,
-				0);
+				MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPrefs.edit();
 
 		boolean needRahuKalamAlert = mPrefs.getBoolean("NeedRahukaalAlert",
@@ -76,7 +76,7 @@ public class ConfigureWidget extends BaseActivity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						SharedPreferences mPrefs = getSharedPreferences(
-								AppConstants.prefsName, 0);
+								AppConstants.prefsName, MODE_PRIVATE);
 						SharedPreferences.Editor editor = mPrefs.edit();
 						// Each toggle is saved immediately, even if the screen is left without
 						// pressing the set button.
@@ -101,7 +101,7 @@ public class ConfigureWidget extends BaseActivity {
 
 				if (needAlertBox.isChecked()) {
 					SharedPreferences mPrefs = getSharedPreferences(
-							AppConstants.prefsName, 0);
+							AppConstants.prefsName, MODE_PRIVATE);
 					SharedPreferences.Editor editor = mPrefs.edit();
 					if (vibrateBox.isChecked()) {
 						editor.putBoolean("NeedVibrationsAlert", true);

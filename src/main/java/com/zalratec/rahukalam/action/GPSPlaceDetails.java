@@ -380,7 +380,7 @@ public class GPSPlaceDetails extends BaseActivity {
         SharedPreferences prefs;
 
         //get widget info
-        prefs = getSharedPreferences(AppConstants.prefsName, 0);
+        prefs = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         final boolean widgetIsActive = prefs.getBoolean("RahukalWidgetIsActive", false);
         editor.commit();

@@ -59,7 +59,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
      * The place screens read this to know whether to refresh a widget after a new place is set.
      */
     private void setWidgetActive(Context context, boolean active) {
-        context.getSharedPreferences(AppConstants.prefsName, 0).edit()
+        context.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE).edit()
                 .putBoolean("RahukalWidgetIsActive", active).commit();
     }
 

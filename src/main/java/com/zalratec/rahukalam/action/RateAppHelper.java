@@ -31,7 +31,7 @@ public class RateAppHelper {
 	public static void showRatePromptIfNeeded(final Context context) {
 		appName = context.getResources().getString(R.string.app_name);
 
-		SharedPreferences prefs = context.getSharedPreferences("rate_app", 0);
+		SharedPreferences prefs = context.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
 
 		if(!prefs.getBoolean("dontshowagain", false)) {
 			SharedPreferences.Editor editor = prefs.edit();

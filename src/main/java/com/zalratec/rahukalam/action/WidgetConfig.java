@@ -143,10 +143,9 @@ public class WidgetConfig extends BaseActivity {
                 midnight.set(Calendar.HOUR, 0);
                 midnight.set(Calendar.AM_PM, Calendar.AM);
                 midnight.add(Calendar.DAY_OF_MONTH, 1);
-                // 1000*60*60*24 = 86,400,000 ms, one day, which fits in an int before the cast.
                 dayChangeAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                         midnight.getTimeInMillis(),
-                        (long) (1000 * 60 * 60 * 24), mDayChangePendingIntent);
+                        AlarmManager.INTERVAL_DAY, mDayChangePendingIntent);
                 //one-off alarm for the alert update broadcast
                 Intent alertChangeIntent = new Intent(MyWidgetProvider.ACTION_ALERT_UPDATE);
                 PendingIntent mAlertChangePendingIntent = PendingIntent.getBroadcast(

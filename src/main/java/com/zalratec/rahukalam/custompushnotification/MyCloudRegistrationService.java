@@ -78,7 +78,7 @@ public class MyCloudRegistrationService extends Service {
                 }
                 // ISInstanceID is 1 when the token came from InstanceID and 0 when it came from
                 // the legacy register.
-                PrefsManager.getInstance(getApplicationContext()).putInt2("ISInstanceID", 1);
+                PrefsManager.getInstance(getApplicationContext()).putInt("ISInstanceID", 1);
             } catch (Exception e) {
                 // Fall back to the legacy GCM registration
                 succeeded = false;
@@ -90,7 +90,7 @@ public class MyCloudRegistrationService extends Service {
                     registrationToken = gcmInstance.register(new String[]{senderId});
                     GcmHelper.storeRegistrationId(getApplicationContext(), registrationToken);
                     succeeded = true;
-                    PrefsManager.getInstance(getApplicationContext()).putInt2("ISInstanceID", 0);
+                    PrefsManager.getInstance(getApplicationContext()).putInt("ISInstanceID", 0);
                 } catch (Exception e1) {
                     succeeded = false;
                 }

@@ -11,9 +11,9 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
     @Override
     public void onTokenRefresh() {
         try {
-            PrefsManager.getInstance(this).putString2("TOPIC_ALL_NEED_TO_SEND_TO_GOOGLE_SERVER", "");
-            PrefsManager.getInstance(this).putString2("LANGUAGE_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER", "");
-            PrefsManager.getInstance(this).putString2("VERSION_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER", "");
+            PrefsManager.getInstance(this).putString("TOPIC_ALL_NEED_TO_SEND_TO_GOOGLE_SERVER", "");
+            PrefsManager.getInstance(this).putString("LANGUAGE_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER", "");
+            PrefsManager.getInstance(this).putString("VERSION_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER", "");
             GcmHelper.storeRegistrationId(getApplicationContext(), "");
             startService(new Intent(this, MyCloudRegistrationService.class));
         } catch (Exception e) {

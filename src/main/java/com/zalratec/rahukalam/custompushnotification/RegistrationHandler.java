@@ -13,8 +13,8 @@ public class RegistrationHandler {
 
     public void handleRegistration(Context context, String token, int language, String extra) {
         PrefsManager prefs = PrefsManager.getInstance(context);
-        prefs.putString2("TOPIC_ALL_NEED_TO_SEND_TO_GOOGLE_SERVER", "RAHUKALAM_ALL");
-        prefs.putString2("VERSION_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER", "RAHUKALAM_V5");
-        prefs.putString2("LANGUAGE_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER", GcmHelper.getLanguageKey(language));
+        prefs.putString("TOPIC_ALL_NEED_TO_SEND_TO_GOOGLE_SERVER", "RAHUKALAM_ALL");
+        prefs.putString("VERSION_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER", "RAHUKALAM_V5");
+        prefs.putString("LANGUAGE_TOPIC_NEED_TO_SEND_TO_GOOGLE_SERVER", GcmHelper.getLanguageKey(language));
     }
 }

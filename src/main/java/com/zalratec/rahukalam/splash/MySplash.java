@@ -46,7 +46,7 @@ public class MySplash extends BaseActivity {
     // splash 延迟时间
     private final int splashDelayMillis = 1500;
     //重复闹钟的时间间隔，每小时一次
-    private long repeatIntervalMillis = 3600000;
+    private long repeatIntervalMillis = AlarmManager.INTERVAL_HOUR;
 
 
     /**
@@ -248,7 +248,7 @@ public class MySplash extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, 15);
-        // The first broadcast comes 15 s from now, then every 3600000 ms (60 min). RTC_WAKEUP
+        // The first broadcast comes 15 s from now, then every hour. RTC_WAKEUP
         // fires even while the device sleeps.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                 calendar.getTimeInMillis(), repeatIntervalMillis, pendingIntent);

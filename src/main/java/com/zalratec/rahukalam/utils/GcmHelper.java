@@ -70,9 +70,8 @@ public class GcmHelper {
      * 获取存储注册ID的SharedPreferences
      */
     private static SharedPreferences getPrefs(Context context) {
-        // Mode 0 is MODE_PRIVATE. This file is separate from the app's other preference files.
-        final SharedPreferences prefs = context.getSharedPreferences("RahukalamPN", 0);
-        return prefs;
+        // This file is separate from the app's other preference files.
+        return context.getSharedPreferences("RahukalamPN", Context.MODE_PRIVATE);
     }
 
     /**

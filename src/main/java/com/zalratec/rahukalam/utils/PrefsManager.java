@@ -28,7 +28,7 @@ public class PrefsManager {
         return instance;
     }
 
-    public int getInt2(String key) {
+    public int getInt(String key) {
         // Missing keys read as 0.
         return getPrefs().getInt(key, 0);
     }
@@ -48,12 +48,12 @@ public class PrefsManager {
      * 按密钥保存值
      */
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         // commit writes synchronously on the calling thread.
         getPrefs().edit().putInt(key, value).commit();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         getPrefs().edit().putString(key, value).commit();
     }
 }
