@@ -47,7 +47,7 @@ public class GPSPlaceDetails extends BaseActivity {
     boolean isLocated = false;
     double latitude = 0.0;
     double longitude = 0.0;
-    private String dstOffset = "";
+    private String gmtOffset = "";
     private String currentLocationLabel = "Current Location (G.P.S.)";
 
     TextView cityView;
@@ -91,13 +91,13 @@ public class GPSPlaceDetails extends BaseActivity {
      * Runs on the UI thread from onPostExecute. Takes the text between the rawOffset tags, the
      * zone's offset without daylight saving, since the place's DST is saved as 0. If
      * either tag is missing, substring throws, the exception is swallowed, and the views and
-     * dstOffset keep their earlier values.
+     * gmtOffset keep their earlier values.
      */
     private void parseTimeZone(String response) {
         try {
             int p = response.indexOf("<rawOffset>");
             int q = response.indexOf("</rawOffset>");
-            dstOffset = response.substring(p + "<rawOffset>".length(), q);
+            gmtOffset = response.substring(p + "<rawOffset>".length(), q);
 
             // The dot separates degrees from minutes; it is not a decimal point. For example,
             // 28.6139 shows as "28.36 N".
@@ -110,10 +110,10 @@ public class GPSPlaceDetails extends BaseActivity {
             lngView.setText(lngDegView);
             // A negative offset already carries its sign. Otherwise "+" is added, so "5.5" shows
             // as "GMT+5.5".
-            if (dstOffset.indexOf("-") > -1) {
-                timeZoneView.setText("GMT" + dstOffset);
+            if (gmtOffset.indexOf("-") > -1) {
+                timeZoneView.setText("GMT" + gmtOffset);
             } else {
-                timeZoneView.setText("GMT+" + dstOffset);
+                timeZoneView.setText("GMT+" + gmtOffset);
             }
             setVisible(true);
 
@@ -245,7 +245,7 @@ public class GPSPlaceDetails extends BaseActivity {
         }
 
         /**After completing background task*/
-        protected void onPostExecute(Void file_url) {
+        protected void onPostExecute(Void result) {
             // On failure nothing is shown, and the views keep their previous content.
             if (succeeded) {
                 parseTimeZone(response);
@@ -267,16 +267,16 @@ public class GPSPlaceDetails extends BaseActivity {
     public String fetchTimeZone(double latitude, double longitude) throws Exception {
         BufferedReader reader = null;
         HttpClient client = new DefaultHttpClient();
-        String URL = "";
+        String url = "";
         try {
-            URL = AppConstants.geoNamesUrl + "timezone?lat="
+            url = AppConstants.geoNamesUrl + "timezone?lat="
                     + String.valueOf(latitude)
                     + "&lng="
                     + String.valueOf(longitude)
                     + "&username=YOUR_GEONAMES_USERNAME";
 
             HttpGet request = new HttpGet();
-            request.setURI(new URI(URL));
+            request.setURI(new URI(url));
             HttpResponse response = client.execute(request);
             reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
@@ -377,10 +377,8 @@ public class GPSPlaceDetails extends BaseActivity {
         CommonUtils.saveLocation(placeDetails, GPSPlaceDetails.this);
         setResult(RESULT_OK);
 
-        SharedPreferences prefs;
-
         //get widget info
-        prefs = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         final boolean widgetIsActive = prefs.getBoolean("RahukalWidgetIsActive", false);
         editor.commit();
@@ -413,8 +411,8 @@ public class GPSPlaceDetails extends BaseActivity {
         placeDetails.setLongDir(lngHemisphere);
         // The raw offset, such as "5.5" with no GMT prefix, is stored as both name and value. DST
         // is always "0".
-        placeDetails.setTzName(dstOffset);
-        placeDetails.setTzValue(dstOffset);
+        placeDetails.setTzName(gmtOffset);
+        placeDetails.setTzValue(gmtOffset);
         placeDetails.setDst("0");
     }
 

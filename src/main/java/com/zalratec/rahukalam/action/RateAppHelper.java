@@ -1,7 +1,6 @@
 package com.zalratec.rahukalam.action;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -62,8 +61,6 @@ public class RateAppHelper {
 	}
 
 	public static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
-		Dialog dialog = new Dialog(context);
-
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(context.getResources().getString(R.string.rate_message))
 				.setTitle(context.getString(R.string.rate))

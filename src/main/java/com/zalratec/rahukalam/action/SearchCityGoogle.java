@@ -107,10 +107,8 @@ public class SearchCityGoogle extends BaseActivity implements Runnable {
             final float centerX = container.getWidth() / 2.0f;
             final float centerY = container.getHeight() / 2.0f;
 
-            FlipAnimation rotation;
             placeDetailsLayout.setVisibility(View.VISIBLE);
-            rotation = new FlipAnimation(90, 180, centerX, centerY, 310.0f, false);
-            rotation = new FlipAnimation(180, 360, centerX, centerY, 310.0f, false);
+            FlipAnimation rotation = new FlipAnimation(180, 360, centerX, centerY, 310.0f, false);
 
             rotation.setDuration(500);
             rotation.setFillAfter(true);
@@ -148,7 +146,7 @@ public class SearchCityGoogle extends BaseActivity implements Runnable {
         searchCity();
     }
 
-    @SuppressLint({"HandlerLeak", "HandlerLeak"})
+    @SuppressLint("HandlerLeak")
     class LocationSearchTask implements Runnable {
         // The no-argument Handler binds to the constructing thread's looper. This task is created
         // in searchCityGMap on the UI thread, so the dialog work runs there.
@@ -192,8 +190,8 @@ public class SearchCityGoogle extends BaseActivity implements Runnable {
                     config.locale = locale;
                     appContext.getResources().updateConfiguration(config, appContext.getResources().getDisplayMetrics());
                     String locality = "";
-                    Geocoder gcd = new Geocoder(getBaseContext());
-                    addresses = gcd.getFromLocationName(srcText, 5);
+                    Geocoder geocoder = new Geocoder(getBaseContext());
+                    addresses = geocoder.getFromLocationName(srcText, 5);
 
                     if (addresses.size() > 0) {
                         searchResults = null;
@@ -220,7 +218,6 @@ public class SearchCityGoogle extends BaseActivity implements Runnable {
                         result = false;
                     }
                 } catch (Exception e) {
-                    String error = e + "";
                 }
             }
 
@@ -240,7 +237,7 @@ public class SearchCityGoogle extends BaseActivity implements Runnable {
                 handler.sendEmptyMessage(1);
             }
         }
-    };
+    }
 
     @Override
     public int getLayoutId() {
@@ -309,21 +306,21 @@ public class SearchCityGoogle extends BaseActivity implements Runnable {
      * Reads AppConstants.placeData, which savePlaceDetails has just filled.
      */
     private void showPlaceDetails() {
-        TextView mCityValue= (TextView)findViewById(R.id.txvCityValue);
-        mCityValue.setText(AppConstants.placeData.getPlaceName());
-        TextView mtxtLatValue= (TextView)findViewById(R.id.txvLatValue);
+        TextView cityValue= (TextView)findViewById(R.id.txvCityValue);
+        cityValue.setText(AppConstants.placeData.getPlaceName());
+        TextView latValue= (TextView)findViewById(R.id.txvLatValue);
         String latDegrees=AppConstants.placeData.getLatDeg();
         String latMinutes=AppConstants.placeData.getLatMin();
         String latHemisphere=AppConstants.placeData.getLatDir();
-        mtxtLatValue.setText(latDegrees + "." + latMinutes + " " + latHemisphere);
-        TextView mtxtLongValue= (TextView) findViewById(R.id.txvLongValue);
+        latValue.setText(latDegrees + "." + latMinutes + " " + latHemisphere);
+        TextView longValue= (TextView) findViewById(R.id.txvLongValue);
         String longDegrees= AppConstants.placeData.getLongDeg();
         String longMinutes=AppConstants.placeData.getLongMin();
         String longHemisphere=AppConstants.placeData.getLongDir();
-        mtxtLongValue.setText(longDegrees+"."+longMinutes+" "+longHemisphere);
+        longValue.setText(longDegrees+"."+longMinutes+" "+longHemisphere);
 
-        TextView mTxtTimeZoneValue= (TextView)findViewById(R.id.txvTimeZoneValue);
-        mTxtTimeZoneValue.setText(AppConstants.placeData.getTzName());
+        TextView timeZoneValue= (TextView)findViewById(R.id.txvTimeZoneValue);
+        timeZoneValue.setText(AppConstants.placeData.getTzName());
 
 
          startFlip(0, 0.0f, 0.0f);
@@ -492,8 +489,8 @@ public class SearchCityGoogle extends BaseActivity implements Runnable {
     private void showResultDialog() {
 
         Log.d("City ",searchResults[0]);
-        ContextThemeWrapper def = new ContextThemeWrapper(this, R.style.AppTheme);
-        AlertDialog.Builder dlg = new AlertDialog.Builder(def);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(this, R.style.AppTheme);
+        AlertDialog.Builder dlg = new AlertDialog.Builder(themedContext);
 
         // Item positions match indexes in addresses because both lists are built in the same
         // order.
@@ -502,8 +499,7 @@ public class SearchCityGoogle extends BaseActivity implements Runnable {
                 selectAddress(which);
             }
         }).create();
-        Dialog alert = null;
-        alert = dlg.create();
+        Dialog alert = dlg.create();
         alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alert.show();
     }
@@ -539,10 +535,8 @@ public class SearchCityGoogle extends BaseActivity implements Runnable {
 
             CommonUtils.saveLocation(selectedPlace, SearchCityGoogle.this);
 
-            SharedPreferences prefs;
-
             //get widget info
-            prefs = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             final boolean widgetIsActive = prefs.getBoolean("RahukalWidgetIsActive", false);
             editor.commit();

@@ -130,7 +130,7 @@ public class PopupListDialog extends Dialog {
                 item = new TextView(context);
                 // With screenWidth 720, each row is 700 px wide.
                 item.setWidth(AppConstants.screenWidth - 20);
-                item.setHeight(AppConstants.defaultLimit);
+                item.setHeight(AppConstants.defaultRowHeight);
                 item.setPadding(10, 4, 4, 4);
             } else {
                 item = (TextView) convertView;

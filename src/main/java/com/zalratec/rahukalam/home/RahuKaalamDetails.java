@@ -138,11 +138,11 @@ public class RahuKaalamDetails extends BaseActivity implements SelectionListener
 
         try {
             // Extras are null when the activity is launched without them, so the exception is
-            // swallowed and AppConstants.enabled keeps whatever value it already held.
-            AppConstants.enabled = getIntent().getExtras().getBoolean("SHOW_INTERSTITIAL");
+            // swallowed and AppConstants.showInterstitial keeps whatever value it already held.
+            AppConstants.showInterstitial = getIntent().getExtras().getBoolean("SHOW_INTERSTITIAL");
         } catch (Exception e) {
         }
-        if (AppConstants.enabled) {
+        if (AppConstants.showInterstitial) {
             loadInterstitialAd();
         }
     }

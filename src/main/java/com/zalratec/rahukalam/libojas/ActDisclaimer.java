@@ -17,15 +17,15 @@ public class ActDisclaimer extends Activity{
 	 * before the activity finishes.
 	 */
 	public void onClickDisclaimerCondition(View v) {
-		int isAutoDownload = 1;
+		int choice = 1;
 		try
 		{
-			isAutoDownload = Integer.valueOf(v.getTag().toString().trim());
+			choice = Integer.valueOf(v.getTag().toString().trim());
 		}
 		catch(Exception e)
 		{
 		}
-		if(isAutoDownload == 0)
+		if(choice == 0)
 		{
 			setResult(RESULT_OK, null);
 		}
@@ -33,7 +33,7 @@ public class ActDisclaimer extends Activity{
 		{
 			setResult(RESULT_CANCELED, null);
 		}
-		AppUtils.saveDisclaimerChoice(getApplicationContext(),isAutoDownload);
+		AppUtils.saveDisclaimerChoice(getApplicationContext(),choice);
 		finish();
 	}
 	@Override

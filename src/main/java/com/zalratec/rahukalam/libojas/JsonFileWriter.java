@@ -17,45 +17,45 @@ public class JsonFileWriter {
 	 * Writes today, blogid and the two round values from AppConstants. Any JSON error leaves the
 	 * string empty, and the caller still writes it.
 	 */
-	private String buildSettingsJson(String langCode,String BlogId,int font_size_small,int font_size_large) {
-		JSONObject JAdd = new JSONObject();
-		String JsonStr = "";
+	private String buildSettingsJson(String langCode,String blogId,int fontSizeSmall,int fontSizeLarge) {
+		JSONObject settings = new JSONObject();
+		String jsonStr = "";
 		try {
-			JAdd.put("today", AppConstants.todayDate);
-			JAdd.put("blogid", BlogId);
-			JAdd.put("round_first", AppConstants.slotActive);
-			JAdd.put("round_second", AppConstants.secondSlot);		
+			settings.put("today", AppConstants.todayDate);
+			settings.put("blogid", blogId);
+			settings.put("round_first", AppConstants.slotActive);
+			settings.put("round_second", AppConstants.secondSlot);		
 			
-			JsonStr = JAdd.toString();
+			jsonStr = settings.toString();
 		} catch (Exception e) {
-			JsonStr = "";
+			jsonStr = "";
 		}
 
 
-		return JsonStr;
+		return jsonStr;
 	}
 	/**
 	 * Holds the same four keys, nested under "HindiBlogSettings".
 	 */
-	private String buildHindiSettingsJson(String langCode,String BlogId,int font_size_small,int font_size_large) {
-		JSONObject JAdd = new JSONObject();
-		JSONObject JBlog = null;
-		String JsonStr = "";
+	private String buildHindiSettingsJson(String langCode,String blogId,int fontSizeSmall,int fontSizeLarge) {
+		JSONObject settings = new JSONObject();
+		JSONObject wrapper = null;
+		String jsonStr = "";
 		try {
-			JAdd.put("today", AppConstants.todayDate);
-			JAdd.put("blogid", BlogId);
-			JAdd.put("round_first", AppConstants.slotActive);
-			JAdd.put("round_second", AppConstants.secondSlot);
+			settings.put("today", AppConstants.todayDate);
+			settings.put("blogid", blogId);
+			settings.put("round_first", AppConstants.slotActive);
+			settings.put("round_second", AppConstants.secondSlot);
 			
-			JBlog = new JSONObject();
-			JBlog.put("HindiBlogSettings", JAdd);
+			wrapper = new JSONObject();
+			wrapper.put("HindiBlogSettings", settings);
 			
-			JsonStr = JBlog.toString();
+			jsonStr = wrapper.toString();
 		} catch (Exception e) {
-			JsonStr = "";
+			jsonStr = "";
 		}
 
-		return JsonStr;
+		return jsonStr;
 	}
 
 	
@@ -77,14 +77,14 @@ public class JsonFileWriter {
 	 * Does nothing without external storage. Failures while building or writing are swallowed, so
 	 * only close() can throw. Existing file content is replaced.
 	 */
-	public void writeSettings(String langCode,String BlogId,int font_size_small,int font_size_large) throws IOException {
+	public void writeSettings(String langCode,String blogId,int fontSizeSmall,int fontSizeLarge) throws IOException {
 		FileOutputStream fos = null;
 		OutputStreamWriter out = null;
 
 		if (AppUtils.isExternalStorageAvailable()) {
 			try {
 
-				String jsonStr = buildSettingsJson(langCode,BlogId,font_size_small,font_size_large);
+				String jsonStr = buildSettingsJson(langCode,blogId,fontSizeSmall,fontSizeLarge);
 
 				ensureDirectory();
 				// The leading slash still resolves inside storageDir.
@@ -114,14 +114,14 @@ public class JsonFileWriter {
 	 * Works like writeSettings but writes to a separate file, and failures are printed instead of
 	 * silenced.
 	 */
-	public void writeHindiSettings(String langCode,String BlogId,int font_size_small,int font_size_large) throws IOException {
+	public void writeHindiSettings(String langCode,String blogId,int fontSizeSmall,int fontSizeLarge) throws IOException {
 		FileOutputStream fos = null;
 		OutputStreamWriter out = null;
 		
 		if (AppUtils.isExternalStorageAvailable()) {
 			try {
 				
-				String jsonStr = buildHindiSettingsJson(langCode,BlogId,font_size_small,font_size_large);
+				String jsonStr = buildHindiSettingsJson(langCode,blogId,fontSizeSmall,fontSizeLarge);
 				
 				ensureDirectory();
 				File file = new File(AppConstants.storageDir, "/jmaznohi.txt");

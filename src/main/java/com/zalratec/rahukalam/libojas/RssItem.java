@@ -72,13 +72,13 @@ public class RssItem implements Comparable{
     return compareByDate((RssItem)rssItem);
   }
 
-public void setDescription(String src) {
-	this.description = src;
+public void setDescription(String description) {
+	this.description = description;
 	
 }
 
-public void setGuid(String src) {
-	this.guid = src;
+public void setGuid(String guid) {
+	this.guid = guid;
 	
 }
 }

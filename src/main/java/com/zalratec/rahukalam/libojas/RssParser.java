@@ -63,10 +63,10 @@ public class RssParser extends StreamSource {
 	                            }
 	                  break;
 	          case XmlPullParser.END_TAG:
-	                              String tag1 = xpp.getName();
-	                              if (tag1.equalsIgnoreCase("item") && currentItem != null){
+	                              String endTag = xpp.getName();
+	                              if (endTag.equalsIgnoreCase("item") && currentItem != null){
 	                                  items.add(currentItem);
- 	                              }else if (tag1.equalsIgnoreCase("channel")){
+ 	                              }else if (endTag.equalsIgnoreCase("channel")){
 	                                  done = true;
 	                              }
 	                            break;

@@ -78,8 +78,8 @@ public class PlaceSettings {
 	public void setTzValue(String tzValue) {
 		this.tzValue = tzValue;
 	}
-	public void setDst(String string) {
-		this.dst=string;
+	public void setDst(String dst) {
+		this.dst=dst;
 		
 	}
 }

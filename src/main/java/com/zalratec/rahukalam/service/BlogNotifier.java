@@ -84,11 +84,11 @@ public class BlogNotifier {
 				AppConstants.todayDate = AppUtils.getTodayDate();
 				JSONObject json = AppUtils.getBlogRecord();
 				if (json != null) {
-					String rad = "";
-					boolean seconds = false;
+					String date = "";
+					boolean secondDone = false;
 					int second = 0;
 					try {
-						rad = json.getString("today");
+						date = json.getString("today");
 						second = json.getInt("round_second");
 						AppConstants.blogId = json.getString("blogid");
 					} catch (Exception e) {
@@ -96,13 +96,13 @@ public class BlogNotifier {
 
 					// Skips only when the record is dated today and round_second is nonzero; an
 					// absent record launches.
-					if (AppConstants.todayDate.equalsIgnoreCase(rad)) {
+					if (AppConstants.todayDate.equalsIgnoreCase(date)) {
 						if (second != 0) {
-							seconds = true;
+							secondDone = true;
 						}
 					}
 
-					if (!seconds) {
+					if (!secondDone) {
 						status = true;
 					}
 				}
@@ -256,15 +256,15 @@ public class BlogNotifier {
 				AppConstants.todayDate = AppUtils.getTodayDate();
 				JSONObject json = AppUtils.getBlogRecord();
 				if (json != null) {
-					String rad = "";
+					String date = "";
 					try {
-						rad = json.getString("today");
+						date = json.getString("today");
 						AppConstants.blogId = json.getString("blogid");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
-					if (!AppConstants.todayDate.equalsIgnoreCase(rad)) {
+					if (!AppConstants.todayDate.equalsIgnoreCase(date)) {
 						status = true;
 					}
 

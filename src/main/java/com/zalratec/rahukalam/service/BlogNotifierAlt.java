@@ -77,11 +77,11 @@ public class BlogNotifierAlt {
 				AppConstants.todayDate = AppUtils.getTodayDate();
 				JSONObject json = AppUtils.getAlternateBlogRecord();
 				if (json != null) {
-					String rad = "";
-					boolean seconds = false;
+					String date = "";
+					boolean secondDone = false;
 					int second = 0;
 					try {
-						rad = json.getString("today");
+						date = json.getString("today");
 						second = json.getInt("round_second");
 						AppConstants.blogId = json.getString("blogid");
 					} catch (Exception e) {
@@ -89,13 +89,13 @@ public class BlogNotifierAlt {
 
 					// Skips only when the record is dated today and round_second is nonzero; an
 					// absent record launches.
-					if (AppConstants.todayDate.equalsIgnoreCase(rad)) {
+					if (AppConstants.todayDate.equalsIgnoreCase(date)) {
 						if (second != 0) {
-							seconds = true;
+							secondDone = true;
 						}
 					}
 
-					if (!seconds) {
+					if (!secondDone) {
 						status = true;
 					}
 				}
@@ -183,15 +183,15 @@ public class BlogNotifierAlt {
 				AppConstants.todayDate = AppUtils.getTodayDate();
 				JSONObject json = AppUtils.getBlogRecord();
 				if (json != null) {
-					String rad = "";
+					String date = "";
 					try {
-						rad = json.getString("today");
+						date = json.getString("today");
 						AppConstants.blogId = json.getString("blogid");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
-					if (!AppConstants.todayDate.equalsIgnoreCase(rad)) {
+					if (!AppConstants.todayDate.equalsIgnoreCase(date)) {
 						status = true;
 					}
 

@@ -65,14 +65,14 @@ public class MySplash extends BaseActivity {
      */
     @Override
     public void initViews() {/*add the current year dynamically*/
-        Date dt = new Date();
+        Date now = new Date();
         // Locale.ENGLISH keeps the year in Western digits whatever the device language. The year
         // is taken from the device clock.
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-        String dt2 = timeStampFormat.format(dt.getTime());
-        String coprightText = getResources().getString(R.string.copyright) + " " + dt2 + " " + getResources().getString(R.string.ojas_softech);
+        String year = timeStampFormat.format(now.getTime());
+        String copyrightText = getResources().getString(R.string.copyright) + " " + year + " " + getResources().getString(R.string.ojas_softech);
         copyrightView = (TextView) findViewById(R.id.copyright_tv);
-        copyrightView.setText(coprightText);
+        copyrightView.setText(copyrightText);
     }
 
     /**
@@ -240,10 +240,10 @@ public class MySplash extends BaseActivity {
         // 设置闹钟
         AlarmManager alarmManager;
         PendingIntent pendingIntent;
-        Intent intentDownloadService = new Intent(LibConstants.ALARM_ACTION);
+        Intent alarmIntent = new Intent(LibConstants.ALARM_ACTION);
         // Request code 0 with the same action gives an equal PendingIntent, so each launch
         // replaces the alarm rather than adding another.
-        pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intentDownloadService, 0);
+        pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntent, 0);
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -296,11 +296,11 @@ public class MySplash extends BaseActivity {
 
     private void initScreenMetrics() {
 
-        DisplayMetrics displaymetricsvalue = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetricsvalue);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Example: a 1080 x 1920 display stores width 1074 and height 1910.
-        int height = displaymetricsvalue.heightPixels - 10;
-        int width = displaymetricsvalue.widthPixels - 6;
+        int height = displayMetrics.heightPixels - 10;
+        int width = displayMetrics.widthPixels - 6;
         AppConstants.screenHeight = height;
         AppConstants.screenWidth = width;
         CommonUtils.initDisplayDefaults();

@@ -32,7 +32,7 @@ public class AppConstants {
     public static String prefsName = "ASRahukalamPref";
 
     //显示默认值
-    public static int defaultLimit = 1;
+    public static int defaultRowHeight = 1;
     public static boolean isLargeScreenFlag = false;
     /**
      * These placeholders hold 1 until CommonUtils.initDisplayDefaults sets 45, 16 and 19.
@@ -67,5 +67,5 @@ public class AppConstants {
     public static String shareHtml = "Try this amazing app on your Android phone-<br/>App Name: RahuKalam<br/>URL: "+
             "<a href=https://play.google.com/store/apps/details?id=com.zalratec.rahukalam>https://play.google.com/store/apps/details?id=com.zalratec.rahukalam</a>";
 
-    public static boolean enabled=true;
+    public static boolean showInterstitial=true;
 }

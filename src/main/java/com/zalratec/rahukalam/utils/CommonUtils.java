@@ -49,28 +49,27 @@ public class CommonUtils {
      * 并保存为图片文件
     */
     public static String captureScreen(Context context, View viewPar, String title, boolean showMessage) {
-        String outputDirPath = null;
+        String imagePath = null;
         // A view with zero width or height makes createBitmap throw. The error is shown as a toast
         // and null is returned.
         try {
             String timestampStr = getTimestampId();
-            View v1 = viewPar;
             // RGB_565 has no alpha, so the canvas is filled white first and transparent parts of
             // the view come out white.
-            Bitmap bitmap = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(), Bitmap.Config.RGB_565);
+            Bitmap bitmap = Bitmap.createBitmap(viewPar.getWidth(), viewPar.getHeight(), Bitmap.Config.RGB_565);
             Canvas c = new Canvas(bitmap);
             c.drawColor(Color.WHITE);
-            v1.draw(c);
+            viewPar.draw(c);
             ByteArrayOutputStream bitStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bitStream);
-            byte[] arrayKundli = bitStream.toByteArray();
+            byte[] imageBytes = bitStream.toByteArray();
             // The directory must exist before saveBitmap writes the file.
             ensureOutputDir(context);
-            outputDirPath = saveBitmap(context, arrayKundli, 100, timestampStr, showMessage);
+            imagePath = saveBitmap(context, imageBytes, 100, timestampStr, showMessage);
         } catch (Exception e) {
             Toast.makeText(context, "Robin>" + e.getMessage(), Toast.LENGTH_LONG).show();
         }
-        return outputDirPath;
+        return imagePath;
     }
 
     /**
@@ -104,12 +103,12 @@ public class CommonUtils {
     //在常量类中设置显示默认值
     public static void initDisplayDefaults() {
         // isLargeScreenFlag is only ever set to true here, never back to false.
-        if ((isLargeScreen())) {
+        if (isLargeScreen()) {
             AppConstants.isLargeScreenFlag = true;
 
         }
         // These replace the placeholder value 1 held in AppConstants.
-        AppConstants.defaultLimit = 45;
+        AppConstants.defaultRowHeight = 45;
         AppConstants.defaultTextSize = 16;
         AppConstants.defaultTextSizeLarge = 19;
     }
@@ -120,7 +119,7 @@ public class CommonUtils {
     public static void trackEvent(Activity mContext, String category, String action, String label) {
         // Any failure is logged rather than thrown to the caller.
         try {
-            MyApplication application = (MyApplication) (mContext).getApplication();
+            MyApplication application = (MyApplication) mContext.getApplication();
             Tracker t = application.getTracker(MyApplication.TrackerName.APP_TRACKER);
             t.setScreenName(label);
             t.send(new HitBuilders.EventBuilder().setCategory("UX").setAction(category).
@@ -211,20 +210,20 @@ public class CommonUtils {
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo nInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // MOBILE
-        NetworkInfo mMobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        // Each later check overwrites b3. The active network's state wins when present, then
-        // mobile, then WiFi. With none of them present, the result is false.
-        boolean b3 = false;
-        if (nInfo != null) {
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        // Each later check overwrites isConnected. The active network's state wins when present,
+        // then mobile, then WiFi. With none of them present, the result is false.
+        boolean isConnected = false;
+        if (wifiInfo != null) {
             // WIFI
-            b3 = nInfo.isConnectedOrConnecting();
+            isConnected = wifiInfo.isConnectedOrConnecting();
         }
 
-        if (mMobile != null) {
+        if (mobileInfo != null) {
             // MobileData
-            b3 = mMobile.isConnectedOrConnecting();
+            isConnected = mobileInfo.isConnectedOrConnecting();
         }
 
 
@@ -232,9 +231,9 @@ public class CommonUtils {
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         // 如果有活动连接，使用它的状态
         if (activeNetwork != null) {
-            b3 = activeNetwork.isConnectedOrConnecting();
+            isConnected = activeNetwork.isConnectedOrConnecting();
         }
-        return b3;
+        return isConnected;
     }
 
     /**
@@ -268,7 +267,7 @@ public class CommonUtils {
     public static void shareApp(Context context) {
         // Html.fromHtml drops the tags, so the shared text is plain and the link shows as its
         // text.
-        String shareBody = String.valueOf(Html.fromHtml(AppConstants.shareHtml + ""));
+        String shareBody = String.valueOf(Html.fromHtml(AppConstants.shareHtml));
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
@@ -297,12 +296,12 @@ public class CommonUtils {
      * 由当前日期和时间组成的字符串
      */
     public static String getTimestampId() {
-        Date secondDate = new Date();
-        String l = String.valueOf(secondDate.getYear()) + String.valueOf(secondDate.getMonth()) +
-                String.valueOf(secondDate.getDate()) + String.valueOf(secondDate.getHours()) +
-                String.valueOf(secondDate.getMinutes()) + String.valueOf(secondDate.getSeconds());
+        Date now = new Date();
+        String timestamp = String.valueOf(now.getYear()) + String.valueOf(now.getMonth()) +
+                String.valueOf(now.getDate()) + String.valueOf(now.getHours()) +
+                String.valueOf(now.getMinutes()) + String.valueOf(now.getSeconds());
 
-        return l;
+        return timestamp;
     }
 
     /**

@@ -10,9 +10,6 @@ import android.util.Log;
 import com.google.android.gms.gcm.GcmPubSub;
 
 public class GcmHelper {
-    private static void ignoreError(String argument) {
-    }
-
     /**
      * 返回保存的注册ID。
      * 没有保存或应用版本已变化时返回空字符串。
@@ -85,7 +82,6 @@ public class GcmHelper {
             gcmPubSub.subscribe(senderID
                     , "/topics/"+topic, null);
         } catch (Exception e) {
-            ignoreError(topic);
             Log.e("Exception" , String.valueOf(e.getMessage()));
         }
     }
@@ -128,12 +124,12 @@ public class GcmHelper {
     */
     public static String getAndroidId(Context context) {
         // "-1" is returned only when the lookup throws.
-        String adn = "-1";
+        String androidId = "-1";
         try {
-            adn = Settings.Secure.getString(context
+            androidId = Settings.Secure.getString(context
                     .getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
-        return adn;
+        return androidId;
     }
 }

@@ -27,17 +27,17 @@ public class InternetConnectivityBroadcastReceiver extends BroadcastReceiver {
             // The result is true if either WiFi or mobile is connected or connecting. A network
             // type the device lacks counts as not connected.
             boolean isWIFIConnected = false;
-            NetworkInfo nInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (nInfo != null)
-                isWIFIConnected = nInfo.isConnectedOrConnecting();
+            NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifiInfo != null)
+                isWIFIConnected = wifiInfo.isConnectedOrConnecting();
 
             boolean isMobileConnected = false;
-            NetworkInfo mMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (mMobile != null)
-                isMobileConnected = mMobile.isConnectedOrConnecting();
+            NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mobileInfo != null)
+                isMobileConnected = mobileInfo.isConnectedOrConnecting();
 
             //WiFi或移动网络是否连接
-            AppConstants.isOnline = isWIFIConnected |
+            AppConstants.isOnline = isWIFIConnected ||
                     isMobileConnected;
         } catch (Exception e) {
 
